@@ -116,6 +116,15 @@ public class GameActivity extends PurchaseActivity {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        // Coming back from the app's settings page re-runs the check.
+        if (requestCode == SETTING_PERMISSION_REQUEST) {
+            tryRequestPermissions(true);
+        }
+    }
+
     protected void showSplash() {
         int splashActivity = getResources().getIdentifier("splash_activity", "layout", getPackageName());
         this.splashView = LayoutInflater.from(getContext()).inflate(splashActivity, (ViewGroup) null);

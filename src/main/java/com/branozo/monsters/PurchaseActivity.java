@@ -75,6 +75,7 @@ public class PurchaseActivity extends Cocos2dxActivity {
             public void loginResult(String loginInfo) {
             }
         });
+        this._loginController.onCreate();
         // Guest login starts automatically only for this package name.
         if ("com.mf.monsterblast.tencent".equals(getPackageName())) {
             this._loginController.login("guest");

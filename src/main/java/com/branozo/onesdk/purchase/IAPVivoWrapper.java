@@ -116,7 +116,7 @@ public class IAPVivoWrapper extends IAPWrapper {
 			@Override
 			protected Map<String, String> getParams() {
 				SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-				final String orderTime = sdf.format(new Date(0L));
+				final String orderTime = sdf.format(new Date());
 				Map<String, String> postMap = new HashMap<String, String>();
 				postMap.put("version", "1.0.0");
 				postMap.put("storeId", _cpId);

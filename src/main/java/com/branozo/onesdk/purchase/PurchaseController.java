@@ -179,8 +179,8 @@ public class PurchaseController {
          */
         @Override
         public void payComplete(final PurchaseResult payResult) {
-            // Only Success and Fail reach the dialog builder. Start, Purchasing and Cancel get a
-            // short toast.
+            // Success and Fail are shown in a dialog. Start, Purchasing and Cancel get a short
+            // toast.
             if (PurchaseState.Success.equals(payResult.getState()) || PurchaseState.Fail.equals(payResult.getState())) {
                 AlertDialog.Builder build = new AlertDialog.Builder(_activity);
                 build.setTitle(PurchaseState.Success.equals(payResult.getState()) ? "Success" : "Fail");
@@ -191,6 +191,7 @@ public class PurchaseController {
                         dialog.dismiss();
                     }
                 });
+                build.show();
             } else {
                 Toast.makeText(_activity, "SDK purchase Result: " + payResult.getState() + ", ret=" + payResult.getJsonData(), Toast.LENGTH_SHORT).show();
             }
