@@ -16,6 +16,8 @@ import android.app.AlertDialog;
 import android.app.Application;
 import android.app.Dialog;
 import android.app.Notification;
+import android.app.Service;
+import android.content.ComponentName;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -34,6 +36,7 @@ import com.branozo.monsters.GameActivity;
 import com.branozo.monsters.PlatformInterface;
 import com.branozo.monsters.PurchaseActivity;
 import com.branozo.onesdk.utils.AndroidUtil;
+import com.branozo.onesdk.utils.Utils;
 
 import java.io.File;
 import java.lang.reflect.Method;
@@ -87,6 +90,7 @@ public class Start {
         }
         info.applicationInfo.metaData = meta;
 
+        registerPlayStore();
         game = Robolectric.buildActivity(GameActivity.class).create().start().resume().visible();
         screens.add(game.get());
         System.out.println("screen " + describe(game.get().findViewById(android.R.id.content)));
@@ -145,10 +149,23 @@ public class Start {
                 answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(rest).getAbsoluteFile())));
                 return;
             case "result":
-                answer(Integer.parseInt(rest.split(" ")[0]), new Intent());
+                // The answer carries the started intent's extras, as the stand-in activities answer.
+                answer(Integer.parseInt(rest.trim()), lastStarted.getExtras() == null ? new Intent()
+                        : new Intent().putExtras(lastStarted.getExtras()));
                 return;
             default:
                 callStatic(name, rest);
+        }
+    }
+
+    /** In the google flavor the Play Store's billing service stand-in is there, as on a device. */
+    private void registerPlayStore() throws Exception {
+        if (Utils.hasClass("com.android.vending.billing.InAppBillingService")) {
+            Class<? extends Service> type = Class.forName("com.android.vending.billing.InAppBillingService").asSubclass(Service.class);
+            Service billing = Robolectric.setupService(type);
+            Intent bind = new Intent("com.android.vending.billing.InAppBillingService.BIND").setPackage("com.android.vending");
+            shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
+                    new ComponentName("com.android.vending", type.getName()), billing.onBind(bind));
         }
     }
 

@@ -5,6 +5,8 @@
  */
 package cn.uc.paysdk;
 
+import stubs.Calls;
+
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
@@ -29,6 +31,7 @@ public class SDKCore {
     private static final int PAY_CANCELLED = -500;
 
     public static void registerEnvironment(Application application) {
+        Calls.record("SDKCore.registerEnvironment", application.getPackageName());
     }
 
     public static void pay(Activity activity, final Intent intent, final SDKCallbackListener listener) {

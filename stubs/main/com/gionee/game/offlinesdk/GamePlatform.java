@@ -5,6 +5,8 @@
  */
 package com.gionee.game.offlinesdk;
 
+import stubs.Calls;
+
 import android.app.Activity;
 import android.app.Application;
 
@@ -17,6 +19,7 @@ public class GamePlatform {
     }
 
     public static void init(Application application, AppInfo appInfo) {
+        Calls.record("GamePlatform.init", appInfo);
     }
 
     public static void pay(Activity activity, String orderId, String productName, String price, String payload,

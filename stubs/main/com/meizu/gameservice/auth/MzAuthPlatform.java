@@ -5,6 +5,8 @@
  */
 package com.meizu.gameservice.auth;
 
+import stubs.Calls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -17,6 +19,7 @@ public class MzAuthPlatform {
     private static boolean inited = false;
 
     public static void init(Context context, String appId, String appKey) {
+        Calls.record("MzAuthPlatform.init", appId, appKey);
         inited = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
     }
 

@@ -6,6 +6,8 @@
  */
 package com.nearme.game.sdk;
 
+import stubs.Calls;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -24,6 +26,7 @@ public class GameCenterSDK {
     }
 
     public static void init(String appSecret, Context context) {
+        Calls.record("GameCenterSDK.init", appSecret);
     }
 
     public static void pay(Activity activity, String orderId, String productName, int amount, String attach,

@@ -6,6 +6,8 @@
  */
 package com.vivo.unionsdk.open;
 
+import stubs.Calls;
+
 import android.app.Activity;
 import android.content.Context;
 
@@ -14,6 +16,7 @@ import stubs.Switches;
 public class VivoUnionSDK {
 
     public static void initSdk(Context context, String appId, boolean debug) {
+        Calls.record("VivoUnionSDK.initSdk", appId, debug);
     }
 
     public static void pay(Activity activity, VivoPayInfo payInfo, VivoPayCallback callback) {

@@ -6,6 +6,8 @@
  */
 package com.xiaomi.gamecenter.awpay;
 
+import stubs.Calls;
+
 import android.app.Activity;
 import android.content.Context;
 import android.text.TextUtils;
@@ -26,6 +28,7 @@ public class HyAwPay {
     }
 
     public static void init(Context context, String appId, String appKey) {
+        Calls.record("HyAwPay.init", appId, appKey);
         _inited = !TextUtils.isEmpty(appId) && !TextUtils.isEmpty(appKey);
     }
 

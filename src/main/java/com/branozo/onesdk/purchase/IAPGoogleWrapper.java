@@ -128,6 +128,8 @@ public class IAPGoogleWrapper extends IAPWrapper {
                         _listener.initComplete(_platform, _initState);
                     }
                     else {
+                        _initState = PurchaseInitState.InitedSuccess;
+                        _listener.initComplete(_platform, _initState);
                         _iabHelper.queryInventoryAsync(true, _skus, _queryListener);
                     }
                 }
