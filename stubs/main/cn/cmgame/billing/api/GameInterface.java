@@ -9,8 +9,6 @@ package cn.cmgame.billing.api;
 
 import android.app.Activity;
 import android.content.Context;
-import android.os.Handler;
-import android.os.Looper;
 import android.widget.Toast;
 
 import stubs.Switches;
@@ -66,7 +64,7 @@ public class GameInterface {
     }
 
     public static void moreGame(final Context context) {
-        new Handler(Looper.getMainLooper()).post(new Runnable() {
+        Switches.answer(new Runnable() {
             @Override
             public void run() {
                 Toast.makeText(context, "More games", Toast.LENGTH_SHORT).show();
