@@ -1,6 +1,7 @@
 /*
  * Stand-in switch shared by the billing and sign-in stand-ins in stubs/main. They answer "unpaid",
- * "not signed in" and "cancel exit" unless a test's own call sets these; nothing else sets them.
+ * "not signed in" and "cancel exit" unless these are set: paid only by a test's own call; signedIn and
+ * confirmExit, the user's choices on the SDKs' own screens, by a test or the start's options.
  */
 package stubs;
 

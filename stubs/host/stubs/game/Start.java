@@ -4,7 +4,7 @@
  * returned value, native callback, toast, dialog, notification and started intent. See README.md.
  *
  *   mvn -q test -DskipFlavors=true -Dtest=Start -Dcalls=FILE [-Dflavor=NAME] [-Dsim=46003]
- *       [-Dgranted=true] [-Dmeta=key=value,key=value]
+ *       [-Dgranted=true] [-Dmeta=key=value,key=value] [-DsignedIn=true] [-DconfirmExit=true]
  */
 package stubs.game;
 
@@ -23,6 +23,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.res.Configuration;
+import android.hardware.Camera;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Looper;
@@ -35,9 +36,15 @@ import android.widget.Toast;
 import com.branozo.monsters.GameActivity;
 import com.branozo.monsters.PlatformInterface;
 import com.branozo.monsters.PurchaseActivity;
+import com.branozo.onesdk.R;
+import com.branozo.onesdk.android.MFApplication;
+import com.branozo.onesdk.platform.qrcode.QrCodeScanActivity;
 import com.branozo.onesdk.utils.AndroidUtil;
 import com.branozo.onesdk.utils.Utils;
 
+import java.awt.Graphics2D;
+import java.awt.image.BufferedImage;
+import java.awt.image.DataBufferByte;
 import java.io.File;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
@@ -46,16 +53,27 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import javax.imageio.ImageIO;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlarmManager;
+import org.robolectric.shadows.ShadowCamera;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.Calls;
+import stubs.Switches;
+import stubs.servers.QihooUserServer;
+import stubs.servers.VivoOrderServer;
+
 @RunWith(RobolectricTestRunner.class)
+@Config(application = Start.Phone.class)
 public class Start {
     private static final String PHONE = "android.permission.READ_PHONE_STATE";
     private static final Class<?>[] STATICS = {PurchaseActivity.class, PlatformInterface.class, AndroidUtil.class};
@@ -73,24 +91,25 @@ public class Start {
             throw new IllegalArgumentException("name a calls file: -Dcalls=FILE");
         }
         System.out.println("flavor " + System.getProperty("flavor", "aiyouxi"));
-        TelephonyManager phone = (TelephonyManager) app.getSystemService(Context.TELEPHONY_SERVICE);
-        shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
-        shadowOf(phone).setSimOperator(System.getProperty("sim", ""));
+        for (String call : Calls.RECORD) {
+            System.out.println("sdk " + call);
+        }
         if (Boolean.getBoolean("granted")) {
             shadowOf(app).grantPermissions(PHONE);
         } else {
             shadowOf(app).denyPermissions(PHONE);
         }
-        PackageInfo info = shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName());
-        Bundle meta = info.applicationInfo.metaData == null ? new Bundle() : info.applicationInfo.metaData;
-        for (String pair : System.getProperty("meta", "").split(",")) {
-            if (pair.contains("=")) {
-                meta.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
-            }
-        }
-        info.applicationInfo.metaData = meta;
-
+        // The user's choices on the SDKs' own screens; billing stays unpaid.
+        Switches.signedIn = Boolean.getBoolean("signedIn");
+        Switches.confirmExit = Boolean.getBoolean("confirmExit");
         registerPlayStore();
+        if (Utils.hasClass("com.vivo.unionsdk.open.VivoUnionSDK")) {
+            String appKey = AndroidUtil.getMetaValue(app, "vivo_app_key");
+            VivoOrderServer.start(appKey == null ? "" : appKey);
+        }
+        if (Utils.hasClass("com.qihoo.gamecenter.sdk.matrix.Matrix")) {
+            QihooUserServer.start();
+        }
         game = Robolectric.buildActivity(GameActivity.class).create().start().resume().visible();
         screens.add(game.get());
         System.out.println("screen " + describe(game.get().findViewById(android.R.id.content)));
@@ -100,7 +119,34 @@ public class Start {
                 System.out.println("> " + line.trim());
                 play(line.trim());
                 settle();
+                if (ShadowProcess.wasKilled(android.os.Process.myPid())) {
+                    System.out.println("quit");
+                    return;
+                }
             }
+        }
+    }
+
+    /**
+     * The phone before the app starts: its SIM, one back camera and the manifest's meta-data are there
+     * when Android attaches the manifest's MFApplication and runs it.
+     */
+    public static class Phone extends MFApplication {
+        @Override
+        protected void attachBaseContext(Context base) {
+            TelephonyManager phone = (TelephonyManager) base.getSystemService(Context.TELEPHONY_SERVICE);
+            shadowOf(phone).setSimState(TelephonyManager.SIM_STATE_READY);
+            shadowOf(phone).setSimOperator(System.getProperty("sim", ""));
+            ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+            PackageInfo info = shadowOf(base.getPackageManager()).getInternalMutablePackageInfo(base.getPackageName());
+            Bundle meta = info.applicationInfo.metaData == null ? new Bundle() : info.applicationInfo.metaData;
+            for (String pair : System.getProperty("meta", "").split(",")) {
+                if (pair.contains("=")) {
+                    meta.putString(pair.substring(0, pair.indexOf('=')), pair.substring(pair.indexOf('=') + 1));
+                }
+            }
+            info.applicationInfo.metaData = meta;
+            super.attachBaseContext(base);
         }
     }
 
@@ -146,7 +192,20 @@ public class Start {
                 app.sendBroadcast(referrer.putExtra("referrer", rest));
                 return;
             case "photo":
+                top.findViewById(R.id.qr_photo_library_button).performClick();
+                settle();
                 answer(Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(rest).getAbsoluteFile())));
+                return;
+            case "camera":
+                Camera camera = top instanceof QrCodeScanActivity ? ReflectionHelpers.getField(top, "camera") : null;
+                if (camera == null) {
+                    System.out.println("no camera open");
+                } else {
+                    shadowOf(camera).invokePreviewCallback(frame(new File(rest), camera.getParameters().getPreviewSize()));
+                }
+                return;
+            case "wechat":
+                open(WechatApp.shareResponse(app, Integer.parseInt(rest.trim())));
                 return;
             case "result":
                 // The answer carries the started intent's extras, as the stand-in activities answer.
@@ -167,6 +226,25 @@ public class Start {
             shadowOf(app).setComponentNameAndServiceForBindServiceForIntent(bind,
                     new ComponentName("com.android.vending", type.getName()), billing.onBind(bind));
         }
+    }
+
+    /** The picture as the camera sees it: one NV21 preview frame, the picture centred on white, fit to the frame. */
+    private static byte[] frame(File picture, Camera.Size size) throws Exception {
+        BufferedImage image = ImageIO.read(picture);
+        BufferedImage seen = new BufferedImage(size.width, size.height, BufferedImage.TYPE_BYTE_GRAY);
+        Graphics2D graphics = seen.createGraphics();
+        graphics.setColor(java.awt.Color.WHITE);
+        graphics.fillRect(0, 0, size.width, size.height);
+        double scale = Math.min(1, Math.min(size.width / (double) image.getWidth(), size.height / (double) image.getHeight()));
+        int width = (int) (image.getWidth() * scale);
+        int height = (int) (image.getHeight() * scale);
+        graphics.drawImage(image, (size.width - width) / 2, (size.height - height) / 2, width, height, null);
+        graphics.dispose();
+        byte[] nv21 = new byte[size.width * size.height * 3 / 2];
+        byte[] luminance = ((DataBufferByte) seen.getRaster().getDataBuffer()).getData();
+        System.arraycopy(luminance, 0, nv21, 0, luminance.length);
+        java.util.Arrays.fill(nv21, luminance.length, nv21.length, (byte) 128);
+        return nv21;
     }
 
     private void answerPermission(Activity top, String answer) {

@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Letv game SDK (com.le.legamesdk): only the members the project calls. Sign-in and
- * billing are not rebuilt: sign-in answers cancelled unless a test sets stubs.Switches.signedIn, pay
+ * billing are not rebuilt: sign-in answers cancelled unless stubs.Switches.signedIn is set, pay
  * answers CANCEL unless a test sets stubs.Switches.paid, the exit dialog answers cancel unless
  * stubs.Switches.confirmExit. Lifecycle calls do nothing.
  */

@@ -1,7 +1,7 @@
 /*
  * Stand-in for the UC game SDK (cn.uc.gamesdk.sa): only the members the project calls. Init answers
  * success (code 0) when given app_id and app_key; the exit dialog answers "continue the game" unless
- * a test sets stubs.Switches.confirmExit, and then code 10 (the SDK asks the game to quit).
+ * stubs.Switches.confirmExit is set, and then code 10 (the SDK asks the game to quit).
  * Lifecycle calls do nothing.
  */
 package cn.uc.gamesdk.sa;

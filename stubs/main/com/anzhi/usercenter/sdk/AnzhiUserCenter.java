@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Anzhi user center SDK (com.anzhi.usercenter): only the members the project calls. Sign-in
- * is not rebuilt: login answers the callback with a key_login JSON, code 201 (cancelled) unless a test sets
- * stubs.Switches.signedIn, then code 200 with the stand-in account's uid and login_name.
+ * is not rebuilt: login answers the callback with a key_login JSON, code 201 (cancelled) unless
+ * stubs.Switches.signedIn is set, then code 200 with the stand-in account's uid and login_name.
  */
 package com.anzhi.usercenter.sdk;
 

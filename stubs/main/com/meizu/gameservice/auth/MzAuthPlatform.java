@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Meizu game auth SDK (com.meizu.gameservice.auth): only the members the project calls,
  * init by reflection from MFApplication. Sign-in is not rebuilt: authLogin answers -1 before init with an
- * app id and key, 2 (cancelled) unless a test sets stubs.Switches.signedIn, then 0 with the stand-in account.
+ * app id and key, 2 (cancelled) unless stubs.Switches.signedIn is set, then 0 with the stand-in account.
  */
 package com.meizu.gameservice.auth;
 

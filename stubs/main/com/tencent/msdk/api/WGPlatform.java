@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent's MSDK platform API (com.tencent.msdk): only the members the project calls. Sign-in is
  * not rebuilt: WGLogin answers the observer's OnLoginNotify with flag 1001 (QQ cancelled), 2002 (WeChat
- * cancelled) or -1 (no platform) unless a test sets stubs.Switches.signedIn, then flag 0 with the stand-in
+ * cancelled) or -1 (no platform) unless stubs.Switches.signedIn is set, then flag 0 with the stand-in
  * account of that platform, its pf, pf_key and tokens (none without a platform), kept as the login record.
  */
 package com.tencent.msdk.api;

@@ -1,7 +1,7 @@
 /*
  * Stand-in for Tencent's YSDK (com.tencent.ysdk): only the members the project calls. Sign-in is not rebuilt:
  * login answers OnLoginNotify with flag 1001 (QQ cancelled), 2002 (WeChat cancelled) or -1 (guest, or no
- * platform) unless a test sets stubs.Switches.signedIn, then flag 0 with the stand-in account of that platform
+ * platform) unless stubs.Switches.signedIn is set, then flag 0 with the stand-in account of that platform
  * (no platform still fails). queryUserInfo answers OnRelationNotify with the signed-in person; logout forgets
  * the user. Lifecycle calls do nothing.
  */

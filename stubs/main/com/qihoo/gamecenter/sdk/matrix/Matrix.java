@@ -1,7 +1,7 @@
 /*
  * Stand-in for the Qihoo 360 game SDK (com.qihoo.gamecenter.sdk): only the members the project calls.
  * Sign-in and billing are not rebuilt. execute answers through the callback, by the intent's function_code:
- * login (257) answers errno -1 (cancelled) unless a test sets stubs.Switches.signedIn, then errno 0 with a new
+ * login (257) answers errno -1 (cancelled) unless stubs.Switches.signedIn is set, then errno 0 with a new
  * access token for the stand-in account, kept in issuedTokens for Qihoo's user server (a host stand-in);
  * pay (1025) answers error_code 1 for a qihoo_user_id no login signed in, -1 (cancelled) unless a test sets
  * stubs.Switches.paid, then 0 (paid).
