@@ -78,6 +78,10 @@ public class HelpersTest extends GameCase {
         assertTrue(AndroidUtil.openApp(game, "com.other.game"));
         assertEquals(main, shadowOf(game).getNextStartedActivity().getComponent());
         assertFalse(AndroidUtil.openApp(game, "com.absent"));
+        PackageInfo tool = new PackageInfo();
+        tool.packageName = "com.other.tool";
+        pm.installPackage(tool);
+        assertFalse(AndroidUtil.openApp(game, "com.other.tool"));
 
         AndroidUtil.openPlayStoreApp(game, "com.other.game");
         Intent web = shadowOf(game).getNextStartedActivity();

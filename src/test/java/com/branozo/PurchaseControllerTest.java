@@ -3,6 +3,7 @@ package com.branozo;
 import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -104,6 +105,7 @@ public class PurchaseControllerTest extends GameCase {
     @Test
     public void withoutListenerResultsShowDialogOrToast() throws Exception {
         PurchaseController controller = new PurchaseController(launch().get());
+        assertSame(controller, PurchaseController.getInstance());
         controller.initIAPs("");
         controller.purchase(BUY);
         settle();

@@ -95,6 +95,7 @@ public class ReportsTest extends GameCase {
         AndroidUtil.registerNotification(app, "{\"type\":\"4\",\"content\":\"A gift\",\"titleContent\":\"Big gift\"}");
         AndroidUtil.registerNotification(app, "{\"type\":\"5\",\"content\":\"Untitled\"}");
         AndroidUtil.registerNotification(app, "{\"type\":\"6\",\"title\":\"no content\"}");
+        AndroidUtil.registerNotification(app, "{\"content\":\"No type\"}");
         for (ShadowAlarmManager.ScheduledAlarm due : alarms.getScheduledAlarms()) {
             if (shadowOf(due.operation).getRequestCode() != 3) {
                 alarms.fireAlarm(due);
@@ -105,6 +106,12 @@ public class ReportsTest extends GameCase {
         assertNotNull(posted.getNotification(4).bigContentView);
         assertEquals("Monsters", title(posted.getNotification(5)));
         assertNull(posted.getNotification(6));
+        assertEquals("Monsters", title(posted.getNotification(0)));
+        // A broadcast without the big title extra posts the plain notification.
+        app.sendBroadcast(new Intent(app, NotificationBroadcaster.class).putExtra("notifyType", "8")
+                .putExtra("notifyTitle", "Push").putExtra("notifyContent", "Hello"));
+        settle();
+        assertEquals("Push", title(posted.getNotification(8)));
 
         AndroidUtil.registerNotification(app, "{\"type\":\"7\",\"content\":\"Later\",\"time\":600}");
         AndroidUtil.cancelNotification(app);

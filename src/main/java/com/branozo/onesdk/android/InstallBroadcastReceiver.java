@@ -3,6 +3,7 @@ package com.branozo.onesdk.android;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
+import android.net.Uri;
 import android.text.TextUtils;
 
 import com.android.volley.toolbox.StringRequest;
@@ -31,7 +32,7 @@ public class InstallBroadcastReceiver extends BroadcastReceiver {
                 installURL = INSTALL_BI_URL;
             }
 
-            StringRequest request = new StringRequest(installURL + "?deviceId=" + AndroidUtil.getAndroidID(context) + "&cid=" + referrerString + "&mcc=" + mcc, null, null);
+            StringRequest request = new StringRequest(installURL + "?deviceId=" + AndroidUtil.getAndroidID(context) + "&cid=" + Uri.encode(referrerString) + "&mcc=" + mcc, null, null);
 
             // The request has no listeners, so the response and any error are ignored.
             NetworkVolleyManager.getInstance(context).addToRequestQueue(request);

@@ -79,7 +79,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
         int contentId = res.getIdentifier("recall_custom_content2", "id", appPackageName);
         // The custom large layout is used only on API 16 and up, when all four resources exist and
         // a big title is given. Otherwise the plain version is posted.
-        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && thumbImageInt != 0 && viewCustomId != 0 && imgId != 0 && titleId != 0 && contentId != 0 && !bigContentTitle.equals("") ) {
+        if ( Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN && thumbImageInt != 0 && viewCustomId != 0 && imgId != 0 && titleId != 0 && contentId != 0 && !TextUtils.isEmpty(bigContentTitle) ) {
             //大圖版本
             RemoteViews view_custom = new RemoteViews(appPackageName, viewCustomId);
             view_custom.setImageViewResource(imgId, thumbImageInt);
@@ -114,7 +114,7 @@ public class NotificationBroadcaster extends BroadcastReceiver {
             // 一般版
             String pushTitle = intent.getStringExtra("notifyTitle");
             // A big title, when given, overrides notifyTitle.
-            if(!bigContentTitle.equals("")){
+            if(!TextUtils.isEmpty(bigContentTitle)){
                 pushTitle = bigContentTitle;
             }
 

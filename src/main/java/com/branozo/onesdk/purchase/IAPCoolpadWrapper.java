@@ -89,7 +89,7 @@ public class IAPCoolpadWrapper extends IAPWrapper {
 
         //2 设置交易参数
         _payInfo.setCpPrivate(_payload);
-        _payInfo.setPrice((int) (Double.valueOf(price) * 100));
+        _payInfo.setPrice((int) Math.round(Double.valueOf(price) * 100));
         _payInfo.setPoint(waresId);
         _payInfo.setName(productName);
         _payInfo.setCpOrder(orderId);

@@ -38,7 +38,7 @@ public class IAPMiWrapper extends IAPWrapper {
 		FeePurchase purchase = new FeePurchase();
 		purchase.setCpUserInfo(_payload);
 		purchase.setCpOrderId(_orderId);
-		purchase.setFeeValue(String.valueOf(((int) (Double.valueOf(price) * 100))));
+		purchase.setFeeValue(String.valueOf(Math.round(Double.valueOf(price) * 100)));
 		if (PlatformEnum.Wechat.equals(payType)) {
 			HyAwPay.getInstance().wxPay(_activity, purchase, _payCallback);
 		} else {

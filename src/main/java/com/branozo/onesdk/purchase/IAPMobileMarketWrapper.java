@@ -98,7 +98,7 @@ final class IAPMobileMarketWrapper extends IAPWrapper {
 
 		@Override
 		public void onBillingFinish(String code, HashMap<String, Object> arg1) {
-			String orderID = null;
+			String orderID = _orderId;
 			PurchaseResult purchaseResult = getPurchaseResult(PurchaseState.Fail, _productId, orderID);
 			purchaseResult.setCode(code);
 			purchaseResult.setReason(Purchase.getReason(code));

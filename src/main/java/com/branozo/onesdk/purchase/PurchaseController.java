@@ -49,6 +49,7 @@ public class PurchaseController {
 
     public PurchaseController(Activity activity, PurchaseListener iapListener) {
         _activity = activity;
+        _controller = this;
 
         // Without a listener, results go to DefaultIapListener, which only shows toasts and a
         // dialog.
@@ -146,14 +147,11 @@ public class PurchaseController {
             }
 
             Log.e("123", "_wrapperMaps size:"+ _wrapperMaps.size());
-            // Only this path sets the shared instance. The Google, UC and early-return paths leave
-            // getInstance() unchanged.
-            _controller = this;
         }
     }
 
     /**
-     * Returns null until a constructor reaches that assignment. The last such construction wins.
+     * Returns null until a controller is constructed. The last construction wins.
      */
     public static PurchaseController getInstance() {
         return _controller;

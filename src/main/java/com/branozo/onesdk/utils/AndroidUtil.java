@@ -209,8 +209,10 @@ public class AndroidUtil {
 				String pName = info.packageName;
 				if(!TextUtils.isEmpty(pName) && (pName.equalsIgnoreCase(packageName) || pName.startsWith(packageName))){
 					intent = packageManager.getLaunchIntentForPackage(pName);
-					context.startActivity(intent);
-					return true;
+					if (intent != null) {
+						context.startActivity(intent);
+						return true;
+					}
 				}
 			}
 		}
@@ -233,6 +235,9 @@ public class AndroidUtil {
 			TelephonyManager telephonyManager = (TelephonyManager) context
 					.getSystemService(Context.TELEPHONY_SERVICE);
 			imei = telephonyManager.getDeviceId();
+			if (imei == null) {
+				imei = "";
+			}
 		}
 		return imei;
 	}
@@ -511,7 +516,7 @@ public class AndroidUtil {
 	     {
 	    	 JSONObject jsonO = new JSONObject(messageJson);
 	    	 uid= jsonO.optString("uid");
-	    	 type = jsonO.optString("type") ;
+	    	 type = String.valueOf(jsonO.optInt("type"));
 		     key = jsonO.optString("key");
 		     url = jsonO.optString("url");
 		     title = jsonO.optString("title");

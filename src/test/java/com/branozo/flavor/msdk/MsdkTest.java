@@ -1,7 +1,6 @@
 package com.branozo.flavor.msdk;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertNull;
 
 import com.branozo.flavor.FlavorCase;
 
@@ -12,12 +11,13 @@ import stubs.Switches;
 
 public class MsdkTest extends FlavorCase {
     @Test
-    public void qqLoginReachesTheStartedGamesPlatformOnlyWhenSignedIn() throws Exception {
+    public void qqLoginSucceedsOnlyWhenSignedIn() throws Exception {
         launchListening();
-        assertNull(login("qq"));
+        assertEquals("0   ", login("qq"));
         Switches.signedIn = true;
-        String[] signedIn = login("qq").split(" ", 3);
-        assertEquals("1", signedIn[0]);
-        assertEquals("kp_actoken", new JSONObject(signedIn[2].trim()).getString("session_type"));
+        assertEquals("1", login("qq").split(" ")[0]);
+        JSONObject signedIn = new JSONObject(logins.get(0));
+        assertEquals("", signedIn.getString("name"));
+        assertEquals("kp_actoken", new JSONObject(signedIn.getString("originalResult")).getString("session_type"));
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.branozo.flavor.FlavorCase;
 import com.branozo.monsters.PurchaseActivity;
 
+import org.json.JSONObject;
 import org.junit.Test;
 
 import stubs.Switches;
@@ -27,5 +28,15 @@ public class YsdkTest extends FlavorCase {
         Switches.signedIn = true;
         assertTrue(login("qq").matches("1 \\w+ QQ player "));
         assertEquals("success", buy());
+    }
+
+    @Test
+    public void aFailedUserInfoQueryReportsFail() throws Exception {
+        launchListening();
+        Switches.signedIn = true;
+        PurchaseActivity.login("qq");
+        // The QQ info query answers after the switch to WeChat, and finds no QQ user.
+        assertTrue(login("wechat").startsWith("1 "));
+        assertEquals("0", new JSONObject(logins.get(0)).getString("result"));
     }
 }

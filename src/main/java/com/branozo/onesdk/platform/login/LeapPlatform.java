@@ -59,8 +59,7 @@ public class LeapPlatform extends LoginPlatform {
     }
 
     /**
-     * Only flag 0 produces a listener callback. Every other flag is dropped here without notifying
-     * the listener.
+     * Flag 0 reports Success; every other flag reports Fail.
      */
     public void loginResult(LoginRet ret) {
         JSONObject pJson = new JSONObject();
@@ -99,10 +98,12 @@ public class LeapPlatform extends LoginPlatform {
                     }
                 }
 
-                // The assembled JSON goes in the name argument, so the listener finds it under
-                // "name", not "originalResult".
-                callback(LoginResultEnum.Success, ret.open_id, pJson.toString());
+                // The assembled JSON goes to the listener under "originalResult".
+                callback(LoginResultEnum.Success, ret.open_id, "", null, pJson.toString());
 
+                break;
+            default:
+                callback(LoginResultEnum.Fail, "", "");
                 break;
         }
     }

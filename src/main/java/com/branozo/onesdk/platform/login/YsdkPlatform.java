@@ -91,7 +91,7 @@ public class YsdkPlatform extends LoginPlatform {
 
     /**
      * Reached only through queryUserInfo after a non-guest login. A non-zero flag or an empty
-     * person list produces no callback.
+     * person list reports Fail.
      */
     private UserRelationListener _userRelationListener = new UserRelationListener() {
 
@@ -114,6 +114,8 @@ public class YsdkPlatform extends LoginPlatform {
                         callback(LoginResultEnum.Fail, "", "");
                     }
                 }
+            } else {
+                callback(LoginResultEnum.Fail, "", "");
             }
         }
     };
