@@ -28,10 +28,10 @@ public class PlatformInterface {
     public static native void nativeRotate(boolean landscape);
 
     public static void sendEmail(String receiver, String title, String content) {
-        Intent intent = new Intent("android.intent.action.SENDTO");
+        Intent intent = new Intent(Intent.ACTION_SENDTO);
         intent.setData(Uri.parse("mailto:" + receiver));
-        intent.putExtra("android.intent.extra.SUBJECT", title);
-        intent.putExtra("android.intent.extra.TEXT", content);
+        intent.putExtra(Intent.EXTRA_SUBJECT, title);
+        intent.putExtra(Intent.EXTRA_TEXT, content);
         try {
             // Failures such as having no mail app are swallowed, and the player simply sees
             // nothing.
@@ -91,7 +91,7 @@ public class PlatformInterface {
     }
 
     public static String isOtherAudioPlaying() {
-        return ((AudioManager) GameActivity.getContext().getSystemService("audio")).isMusicActive() ? "true" : "false";
+        return ((AudioManager) GameActivity.getContext().getSystemService(Context.AUDIO_SERVICE)).isMusicActive() ? "true" : "false";
     }
 
     public static void requestAudioFocus() {
@@ -101,21 +101,21 @@ public class PlatformInterface {
             mChangeListener = new AudioManager.OnAudioFocusChangeListener() {
                 @Override
                 public void onAudioFocusChange(int focusChange) {
-                    if (focusChange != 1 && focusChange == -1) {
-                        ((AudioManager) GameActivity.getContext().getSystemService("audio")).abandonAudioFocus(PlatformInterface.mChangeListener);
+                    if (focusChange == AudioManager.AUDIOFOCUS_LOSS) {
+                        ((AudioManager) GameActivity.getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(PlatformInterface.mChangeListener);
                     }
                 }
             };
         }
-        ((AudioManager) GameActivity.getContext().getSystemService("audio")).requestAudioFocus(mChangeListener, 3, 1);
+        ((AudioManager) GameActivity.getContext().getSystemService(Context.AUDIO_SERVICE)).requestAudioFocus(mChangeListener, AudioManager.STREAM_MUSIC, AudioManager.AUDIOFOCUS_GAIN);
     }
 
     public static void abandonAudioFocus() {
-        ((AudioManager) GameActivity.getContext().getSystemService("audio")).abandonAudioFocus(mChangeListener);
+        ((AudioManager) GameActivity.getContext().getSystemService(Context.AUDIO_SERVICE)).abandonAudioFocus(mChangeListener);
     }
 
     public static String setClipboardValue(String aValue) {
-        if (!(GameActivity.getContext() == null || !(GameActivity.getContext() instanceof Activity))) {
+        if (GameActivity.getContext() != null && (GameActivity.getContext() instanceof Activity)) {
             AndroidUtil.setClipboardValue((Activity) GameActivity.getContext(), aValue);
         }
         // Always returns "", whether or not the value was set.
@@ -139,10 +139,10 @@ public class PlatformInterface {
         if (GameActivity.getContext() != null && (GameActivity.getContext() instanceof Activity)) {
             final Activity activity = (Activity) GameActivity.getContext();
             activity.runOnUiThread(new Runnable() {
-                @Override // java.lang.Runnable
+                @Override
                 public void run() {
                     QrCodeScanUtil.scan(activity, new CodeScanListener() {
-                        @Override // com.branozo.onesdk.platform.qrcode.CodeScanListener
+                        @Override
                         public boolean scanComplete(int resultCode, String result) {
                             // A result of 1 passes the text to native code and returns its answer.
                             // A result of -1 shows the text as a toast, and any other code is
@@ -153,7 +153,7 @@ public class PlatformInterface {
                             if (resultCode != -1) {
                                 return true;
                             }
-                            Toast.makeText(activity, result, 1).show();
+                            Toast.makeText(activity, result, Toast.LENGTH_LONG).show();
                             return true;
                         }
                     });

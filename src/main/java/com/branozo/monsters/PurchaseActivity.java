@@ -38,7 +38,7 @@ public class PurchaseActivity extends Cocos2dxActivity {
 
     private static native void onUpdateProducts(String jsonInfo);
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         // _instance is published before _iapController is assigned. Static calls only post work to
@@ -47,7 +47,7 @@ public class PurchaseActivity extends Cocos2dxActivity {
         _instance = this;
         this._handler = new Handler();
         this._iapController = new PurchaseController(this, new PurchaseListener() {
-            @Override // com.branozo.onesdk.purchase.PurchaseListener
+            @Override
             public void initComplete(PlatformEnum platform, PurchaseInitState result) {
                 // Success maps to 1, failure to -1, and any other state to 0.
                 int native_result = 0;
@@ -71,7 +71,7 @@ public class PurchaseActivity extends Cocos2dxActivity {
         });
         this._iapController.onCreate();
         this._loginController = new LoginController(this, new LoginListener() {
-            @Override // com.branozo.onesdk.platform.login.LoginListener
+            @Override
             public void loginResult(String loginInfo) {
             }
         });
@@ -81,7 +81,7 @@ public class PurchaseActivity extends Cocos2dxActivity {
             this._loginController.login("guest");
         }
         WechatUtil.regToWx(this, new WechatListener() {
-            @Override // com.branozo.onesdk.platform.wechat.WechatListener
+            @Override
             public void onResponse(int resp, Object data) {
                 // Every WeChat response is forwarded to native code as its code alone; the data is
                 // dropped.
@@ -90,7 +90,7 @@ public class PurchaseActivity extends Cocos2dxActivity {
         });
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onPause() {
         // Each lifecycle callback runs the Cocos2dx handler first, then forwards to the purchase
         // controller.
@@ -98,38 +98,38 @@ public class PurchaseActivity extends Cocos2dxActivity {
         this._iapController.onPause();
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onStart() {
         super.onStart();
         this._iapController.onStart();
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onStop() {
         super.onStop();
         this._iapController.onStop();
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onRestart() {
         super.onRestart();
         this._iapController.onRestart();
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onResume() {
         super.onResume();
         this._iapController.onResume();
         AndroidUtil.setClipboardValueOnResume(this);
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         this._iapController.onActivityResult(requestCode, resultCode, data);
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onNewIntent(Intent intent) {
         super.onNewIntent(intent);
         this._iapController.onNewIntent(intent);
@@ -142,7 +142,7 @@ public class PurchaseActivity extends Cocos2dxActivity {
         this._loginController.onConfigurationChanged(newConfig);
     }
 
-    @Override // org.cocos2dx.lib.Cocos2dxActivity
+    @Override
     protected void onDestroy() {
         super.onDestroy();
         this._iapController.onDestroy();
