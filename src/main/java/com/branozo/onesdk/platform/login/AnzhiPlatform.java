@@ -93,10 +93,10 @@ public class AnzhiPlatform extends LoginPlatform {
 
                 if ("key_login".equals(callbackKey)) {
                     // 登录
-                    int integer = json.optInt("code");
+                    int code = json.optInt("code");
                     String loginName = json.optString("login_name");
                     String uid = json.optString("uid");
-                    if (integer == 200) {
+                    if (code == 200) {
                         // The raw SDK JSON is passed on as originalResult.
                         callback(LoginResultEnum.Success, uid, loginName, null, arg);
                         return;

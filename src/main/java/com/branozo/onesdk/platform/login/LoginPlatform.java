@@ -54,7 +54,6 @@ public abstract class LoginPlatform {
      */
     protected void callback(LoginResultEnum result, String id, String name, String icon, String originLoginResult) {
         JSONObject rntJson = new JSONObject();
-        JSONObject jsonObject = new JSONObject();
         try {
             // putOpt skips null values, so a null id or name leaves its key out, while empty
             // strings are kept. For example, callback(Fail, "", "") yields

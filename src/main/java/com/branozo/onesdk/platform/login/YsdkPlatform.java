@@ -63,8 +63,8 @@ public class YsdkPlatform extends LoginPlatform {
     private UserListener _userListener = new UserListener() {
 
         @Override
-        public void OnLoginNotify(UserLoginRet arg0) {
-            handlerLoginResult(arg0);
+        public void OnLoginNotify(UserLoginRet ret) {
+            handleLoginResult(ret);
         }
 
         @Override
@@ -84,7 +84,7 @@ public class YsdkPlatform extends LoginPlatform {
         }
 
         @Override
-        public void OnRelationNotify(UserRelationRet arg0) {
+        public void OnRelationNotify(UserRelationRet ret) {
         }
 
     };
@@ -106,10 +106,10 @@ public class YsdkPlatform extends LoginPlatform {
                 } else {
                     // An empty openId falls back to the stored login record. If that record also
                     // fails, the result is Fail.
-                    UserLoginRet UserLoginRet = new UserLoginRet();
-                    YSDKApi.getLoginRecord(UserLoginRet);
-                    if (UserLoginRet.flag == 0) {
-                        callback(LoginResultEnum.Success, UserLoginRet.open_id, UserLoginRet.nick_name);
+                    UserLoginRet loginRecord = new UserLoginRet();
+                    YSDKApi.getLoginRecord(loginRecord);
+                    if (loginRecord.flag == 0) {
+                        callback(LoginResultEnum.Success, loginRecord.open_id, loginRecord.nick_name);
                     } else {
                         callback(LoginResultEnum.Fail, "", "");
                     }
@@ -133,7 +133,7 @@ public class YsdkPlatform extends LoginPlatform {
         }
     };
 
-    private void handlerLoginResult(UserLoginRet ret) {
+    private void handleLoginResult(UserLoginRet ret) {
         switch (ret.flag) {
             case 0:
                 // 登录成功
