@@ -87,8 +87,7 @@ public enum PlatformEnum implements Encodable {
      */
     public static <T extends Enum<T> & Encodable> T getValueOf(Class<T> enumClass, int channel) {
         for (T t : enumClass.getEnumConstants()) {
-            Encodable encodable = (Encodable) t;
-            if (encodable.getChannel() == channel) {
+            if (t.getChannel() == channel) {
                 return t;
             }
         }

@@ -67,7 +67,7 @@ public class IAPGoogleWrapper extends IAPWrapper {
             purchaseResult.setCode(String.valueOf(result.getResponse()));
             if (result.isFailure()) {
                 /* cancelled by the user */
-                if (-1005 == result.getResponse()
+                if (IabHelper.IABHELPER_USER_LEFT == result.getResponse()
                         || 1 == result.getResponse()) {
                     purchaseResult.setState(PurchaseState.Cancel);
                 } else {

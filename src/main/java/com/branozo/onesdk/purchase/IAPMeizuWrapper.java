@@ -48,7 +48,6 @@ public class IAPMeizuWrapper extends IAPWrapper {
 
 	IAPMeizuWrapper(Activity activity, PurchaseListener listener) {
 		super(activity, listener);
-		PlatformEnum pe = PlatformEnum.MobileMarket;
 		_platform = PlatformEnum.Meizu;
 	}
 

@@ -608,8 +608,7 @@ public class AndroidUtil {
 	public static String getCpuTime() {
 
 		// Whole seconds since boot, including deep sleep. For example, 90500 ms gives "90".
-		Long  realtime = SystemClock.elapsedRealtime()/1000;
-		return ""+realtime;
+		return String.valueOf(SystemClock.elapsedRealtime() / 1000);
 	}
 
 	/**
@@ -617,8 +616,7 @@ public class AndroidUtil {
 	 * @return
 	 */
 	public static String getName() {
-		String name = Build.USER;
-		return name;
+		return Build.USER;
 	}
 
 	/**
@@ -626,12 +624,9 @@ public class AndroidUtil {
 	 * @return
 	 */
 	public static String getLocal() {
-		Locale locale;
-		locale = Locale.getDefault();
 		// Language and country joined by an underscore, e.g. "zh_CN". getLanguage below gives only
 		// "zh".
-		String loc = locale.toString();
-		return loc;
+		return Locale.getDefault().toString();
 	}
 
 	/**
@@ -639,18 +634,14 @@ public class AndroidUtil {
 	 * @return
 	 */
 	public static String getLanguage() {
-		Locale locale;
-		locale = Locale.getDefault();
-		String loc = locale.getLanguage();
-		return loc;
+		return Locale.getDefault().getLanguage();
 	}
 	/**
 	 * 获取设备制造厂商的名称
 	 * @return
 	 */
 	public static String getManufacture() {
-		String manufactureStr = Build.MANUFACTURER;
-		return manufactureStr;
+		return Build.MANUFACTURER;
 	}
 
 	/**
@@ -667,8 +658,7 @@ public class AndroidUtil {
 	 */
 	public static String getOSVersion() {
 		// CODENAME is "REL" on release builds, not a version number.
-		String version = android.os.Build.VERSION.CODENAME;
-		return version;
+		return Build.VERSION.CODENAME;
 	}
 
 	/**
@@ -676,8 +666,7 @@ public class AndroidUtil {
 	 * @return
 	 */
 	public static String getDeviceModel() {
-		String androidKernelVersion = Build.MODEL;
-		return androidKernelVersion;
+		return Build.MODEL;
 	}
 	/**
 	 * 获取公共图片目录路径（以分隔符结尾）
