@@ -24,7 +24,7 @@ import stubs.Switches;
 import stubs.game.NativeGame;
 
 /**
- * The purchase and exit jobs in the flavor this run packs (System property "flavor"), as the native game
+ * Purchase and exit in the flavor this run packs (System property "flavor"), as the native game
  * calls them: each channel's keys, its SDK's unpaid answer, then the answer once the test pays.
  */
 public class FlavorPurchaseTest extends GameCase {

@@ -44,7 +44,7 @@ public class StringUtils {
 
 	/**
 	 * Inverts map2String only when values contain no "=" or "&". For "a=b=c" only "b" is kept.
-	 * "a=" and "a=" with an empty value are both dropped, and a later duplicate key wins.
+	 * "a" and "a=" (no value) are both dropped, and a later duplicate key wins.
 	 */
 	public static Map<String, String> link2Map(String linkString) {
 		String[] paras = linkString.split(QSTRING_SPLIT);
