@@ -22,6 +22,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.content.res.Configuration;
 import android.hardware.Camera;
 import android.net.Uri;
@@ -247,9 +248,9 @@ public class Start {
         return nv21;
     }
 
+    /** The system's permission screen answers the request through the activity's result path, which ends it. */
     private void answerPermission(Activity top, String answer) {
         String[] asked = shadowOf(top).getLastRequestedPermission().requestedPermissions;
-        int code = shadowOf(top).getLastRequestedPermission().requestCode;
         int[] results = new int[asked.length];
         for (String permission : asked) {
             if ("grant".equals(answer)) {
@@ -259,7 +260,9 @@ public class Start {
             }
         }
         java.util.Arrays.fill(results, "grant".equals(answer) ? 0 : -1);
-        top.onRequestPermissionsResult(code, asked, results);
+        shadowOf(top).receiveResult(top.getPackageManager().buildRequestPermissionsIntent(asked), Activity.RESULT_OK,
+                new Intent().putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_NAMES, asked)
+                        .putExtra(PackageManager.EXTRA_REQUEST_PERMISSIONS_RESULTS, results));
     }
 
     /** The started activity answers the screen on top that started it. */
